@@ -1,7 +1,9 @@
 package excel.tool;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.Hashtable;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -19,6 +21,25 @@ public class ParentLastClassLoader extends ClassLoader{
 	@Override
 	public Class<?> findClass(String name) throws ClassNotFoundException {		
 		throw new ClassNotFoundException();
+	}
+
+	/**
+	 * 从jar包中查找资源：返回第一个含有该资源的jar中的URL
+	 */
+	@Override
+	public URL findResource(String name) {
+		for (String jarFile : jarFiles) {
+			try {
+				JarFile myJar = new JarFile(jarFile);
+				JarEntry entry = myJar.getJarEntry(name);
+				myJar.close();
+				if (entry != null) {
+					return new URL("jar:" + new File(jarFile).toURI() + "!/" + name);
+				}
+			} catch (Exception e) {
+			}
+		}
+		return null;
 	}
 
 	/**

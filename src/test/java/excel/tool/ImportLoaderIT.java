@@ -36,7 +36,7 @@ public class ImportLoaderIT {
 		cell.setCellStyle(style);
 		row = sheet.createRow(1);
 		row.createCell(0).setCellValue(4);
-		row.createCell(1).setCellFormula("A1+A2");
+		row.createCell(1).setCellFormula("MAX(A1:A2)+ROUND(A1,0)");
 		String file = new File(folder.getRoot(), "book.xls").getPath();
 		FileOutputStream out = new FileOutputStream(file);
 		wb.write(out);
@@ -51,7 +51,7 @@ public class ImportLoaderIT {
 		} finally {
 			thread.setContextClassLoader(host);
 		}
-		assertEquals("[[[3, 2026-03-05], [4, A1+A2], 2]]", String.valueOf(loader.readExcel(file)));
+		assertEquals("[[[3, 2026-03-05], [4, MAX(A1:A2)+ROUND(A1,0)], 2]]", String.valueOf(loader.readExcel(file)));
 		loader.init(file);
 		assertEquals("4", loader.getValue("1", "2", "1"));
 		assertEquals("2026-03-05", loader.getDateValue("1", "1", "2"));
