@@ -58,8 +58,7 @@ public class ParentLastClassLoader extends ClassLoader{
 		 }
 		   for (String jarFile : jarFiles) {// 遍历
 				
-         	try {         		 
-		        JarFile myJar = new JarFile(jarFile);
+         	try (JarFile myJar = new JarFile(jarFile)) {
          		JarEntry entry = myJar.getJarEntry(className.replace(".", "/")+".class");
 				InputStream is = myJar.getInputStream(entry);
 			

@@ -1,6 +1,7 @@
 package excel.tool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +51,10 @@ public class ImportLoaderIT {
 			loader = ImportLoader.getInstance("target/lib");
 		} finally {
 			thread.setContextClassLoader(host);
+		}
+		File poi = new File("target/lib/hrm-poi-3.17.jar").getCanonicalFile();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals("jar left open after loading", poi, fd.getCanonicalFile());
 		}
 		assertEquals("[[[3, 2026-03-05], [4, MAX(A1:A2)+ROUND(A1,0)], 2]]", String.valueOf(loader.readExcel(file)));
 		loader.init(file);
