@@ -4,12 +4,15 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFDateUtil;
@@ -39,7 +42,9 @@ public class ImportNew {
 		String cellValue = "";
 		int firstRow = 0;
 		int lastRow = sheet.getLastRowNum();
-		columnNum = sheet.getRow(1).getPhysicalNumberOfCells();
+		if (sheet.getRow(1) != null) {
+		    columnNum = sheet.getRow(1).getPhysicalNumberOfCells();
+		}
 		for (int i = firstRow; i <= lastRow; i++) {
 		    row = sheet.getRow(i);
 		    if (row != null) {
@@ -50,6 +55,8 @@ public class ImportNew {
 			    if (cell != null) {
 				cellValue = getCellValue(cell).trim();
 				lsCell.add(cellValue);
+			    } else {
+				lsCell.add("");
 			    }
 			}
 		    }
@@ -83,7 +90,7 @@ public class ImportNew {
 		SimpleDateFormat sft = new SimpleDateFormat("yyyy-MM-dd");
 		cellValue = String.valueOf(sft.format(cell.getDateCellValue()));
 	    } else {
-		cellValue = String.valueOf(new Double(cell.getNumericCellValue()));
+		cellValue = BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString();
 		if (cellValue.endsWith(".0")) {
 		    cellValue = cellValue.substring(0, cellValue.indexOf("."));
 		}
@@ -105,6 +112,7 @@ public class ImportNew {
 	    wb = new HSSFWorkbook(new POIFSFileSystem(new FileInputStream(filename)));
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    wb = null;
 	}
 	ht = new Hashtable();
     }
@@ -115,6 +123,7 @@ public class ImportNew {
 	    wb = new HSSFWorkbook(fs);
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    wb = null;
 	}
 	ht = new Hashtable();
     }
@@ -197,7 +206,7 @@ public class ImportNew {
 
 	    else if (celltype == HSSFCell.CELL_TYPE_NUMERIC) // 如果单元格为数字
 	    {
-		DecimalFormat df = new DecimalFormat("#.0##########");
+		DecimalFormat df = new DecimalFormat("#.0##########", new DecimalFormatSymbols(Locale.ROOT));
 		vl = "" + df.format(cell.getNumericCellValue());
 		if (vl.substring(vl.indexOf(".")).equals(".0")) {
 		    vl = vl.substring(0, vl.indexOf("."));

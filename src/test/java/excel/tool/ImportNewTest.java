@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
@@ -25,7 +26,7 @@ public class ImportNewTest {
 	private String file;
 	private ImportNew importNew = new ImportNew();
 
-	/** Sheet 1: a padded string, 34 and a date; numbers and a formula; row 3 missing; row 4 with B4 alone. Sheet 2: A2 alone. */
+	/** Sheet 1: a padded string, 34 and a date; numbers and a formula; row 3 missing; row 4 with B4 alone. Sheet 2: A2 alone. Sheet 3: one row, a long number. */
 	@Before
 	public void writeWorkbook() throws Exception {
 		HSSFWorkbook wb = new HSSFWorkbook();
@@ -46,6 +47,7 @@ public class ImportNewTest {
 		row.createCell(4).setCellFormula("B1*2");
 		sheet.createRow(3).createCell(1).setCellValue("end");
 		wb.createSheet().createRow(1).createCell(0).setCellValue("x");
+		wb.createSheet().createRow(0).createCell(0).setCellValue(13812345678d);
 		file = new File(folder.getRoot(), "book.xls").getPath();
 		FileOutputStream out = new FileOutputStream(file);
 		wb.write(out);
@@ -54,17 +56,17 @@ public class ImportNewTest {
 
 	@Test
 	public void readExcelGivesEverySheetsRowsAndTheSecondRowsCellCount() {
-		assertEquals("[[[padded, 34, 2026-03-05], [1234.5, 0, -0.25, 0.5, B1*2], [end], 5], [[x], 1]]",
+		assertEquals("[[[padded, 34, 2026-03-05], [1234.5, 0, -0.25, 0.5, B1*2], [, end], 5], [[x], 1], [[13812345678], -1]]",
 				importNew.readExcel(file).toString());
 	}
 
 	@Test
 	public void initFromFileOrStreamGivesSheetsAndLastRowIndex() throws Exception {
 		importNew.init(file);
-		assertEquals(2, importNew.getNumberOfSheets());
+		assertEquals(3, importNew.getNumberOfSheets());
 		assertEquals(3, importNew.getRowSum("1"));
 		importNew.init(new FileInputStream(file));
-		assertEquals(2, importNew.getNumberOfSheets());
+		assertEquals(3, importNew.getNumberOfSheets());
 		assertEquals(1, importNew.getRowSum("2"));
 	}
 
@@ -76,6 +78,13 @@ public class ImportNewTest {
 		assertEquals("0", importNew.getValue("1", "2", "2"));
 		assertEquals("-0.25", importNew.getValue("1", "2", "3"));
 		assertEquals("0.5", importNew.getValue("1", "2", "4"));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("1234.5", importNew.getValue("1", "2", "1"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -93,6 +102,8 @@ public class ImportNewTest {
 		assertEquals("", importNew.getValue("1", "3", "1"));
 		assertEquals("", importNew.getValue("9", "1", "1"));
 		assertEquals(0, importNew.getRowSum("9"));
+		importNew.init(new File(folder.getRoot(), "none.xls").getPath());
+		assertEquals("", importNew.getValue("1", "1", "1"));
 		assertEquals(0, importNew.readExcel(new File(folder.getRoot(), "none.xls").getPath()).size());
 	}
 }
