@@ -88,7 +88,7 @@ public class ImportNew {
 	case HSSFCell.CELL_TYPE_NUMERIC:
 	    if (HSSFDateUtil.isCellDateFormatted(cell) == true) {
 		SimpleDateFormat sft = new SimpleDateFormat("yyyy-MM-dd");
-		cellValue = String.valueOf(sft.format(cell.getDateCellValue()));
+		cellValue = sft.format(cell.getDateCellValue());
 	    } else {
 		cellValue = BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString();
 		if (cellValue.endsWith(".0")) {
@@ -207,7 +207,7 @@ public class ImportNew {
 	    else if (celltype == HSSFCell.CELL_TYPE_NUMERIC) // 如果单元格为数字
 	    {
 		DecimalFormat df = new DecimalFormat("#.0##########", new DecimalFormatSymbols(Locale.ROOT));
-		vl = "" + df.format(cell.getNumericCellValue());
+		vl = df.format(cell.getNumericCellValue());
 		if (vl.substring(vl.indexOf(".")).equals(".0")) {
 		    vl = vl.substring(0, vl.indexOf("."));
 		}
@@ -219,7 +219,7 @@ public class ImportNew {
 		}
 		if (cell.getNumericCellValue() == 0.0)
 		{
-		    vl = String.valueOf("0"); // 直接将为0的取值为字符0
+		    vl = "0"; // 直接将为0的取值为字符0
 		}
 
 		return vl;
@@ -271,7 +271,6 @@ public class ImportNew {
 		return "";
 	    }
 
-	    cell.getCellType();
 	    return getFormartString(cell.getDateCellValue(), "yyyy'-'MM'-'dd");
 	}
 
@@ -317,7 +316,6 @@ public class ImportNew {
 		return "";
 	    }
 
-	    cell.getCellType();
 	    return getFormartString(cell.getDateCellValue(), "HH:mm");
 	}
 
@@ -363,7 +361,6 @@ public class ImportNew {
 		return "";
 	    }
 
-	    cell.getCellType();
 	    return getFormartString(cell.getDateCellValue(), "yyyy'-'MM'-'dd HH:mm:ss");
 	}
 
