@@ -271,7 +271,7 @@ public class ImportNew {
 		return "";
 	    }
 
-	    return getFormartString(cell.getDateCellValue(), "yyyy'-'MM'-'dd");
+	    return getFormatString(cell.getDateCellValue(), "yyyy'-'MM'-'dd");
 	}
 
 	catch (Exception e) {
@@ -316,7 +316,7 @@ public class ImportNew {
 		return "";
 	    }
 
-	    return getFormartString(cell.getDateCellValue(), "HH:mm");
+	    return getFormatString(cell.getDateCellValue(), "HH:mm");
 	}
 
 	catch (Exception e) {
@@ -361,7 +361,7 @@ public class ImportNew {
 		return "";
 	    }
 
-	    return getFormartString(cell.getDateCellValue(), "yyyy'-'MM'-'dd HH:mm:ss");
+	    return getFormatString(cell.getDateCellValue(), "yyyy'-'MM'-'dd HH:mm:ss");
 	}
 
 	catch (Exception e) {
@@ -382,8 +382,8 @@ public class ImportNew {
 	}
     }
 
-    private static String getFormartString(Date date, String formart) {
-	SimpleDateFormat SDF = new SimpleDateFormat(formart);
+    private static String getFormatString(Date date, String format) {
+	SimpleDateFormat SDF = new SimpleDateFormat(format);
 	return SDF.format(date);
     }
 
