@@ -31,8 +31,7 @@ public class ImportLoader {
 		try{
                 loader = new ParentLastClassLoader(Thread.currentThread().getContextClassLoader(), new String[]{libpath+"/excelTool.jar", libpath+"/hrm-poi-3.17.jar", libpath+"/hrm-poi-ooxml-schemas-3.17.jar", libpath+"/hrm-poi-ooxml-3.17.jar"});
 		
-		Class<?> myClass = null;
-                myClass = loader.loadClass("excel.tool.ImportNew");
+		Class<?> myClass = loader.loadClass("excel.tool.ImportNew");
                 importInstance = myClass.newInstance();
                 importMethod = myClass.getMethod("readExcel", new Class[]{String.class});
                 importMethod_init = myClass.getMethod("init", new Class[]{String.class});         

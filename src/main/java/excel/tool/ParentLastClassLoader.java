@@ -51,8 +51,7 @@ public class ParentLastClassLoader extends ClassLoader{
 	        throws ClassNotFoundException 
       {
          try{
-	 	Class result = null;
-		 	result = (Class) classes.get(className);
+	 	Class result = (Class) classes.get(className);
 		 	if (result != null) {
 		 	return result;
 		 }
