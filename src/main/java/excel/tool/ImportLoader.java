@@ -7,7 +7,7 @@ public class ImportLoader {
 	private ClassLoader loader = null;
         private static ImportLoader importLoader = null;
 	private Object importInstance = null;
-	private Method importMethod = null;
+	private Method importMethod_readExcel = null;
 	private Method importMethod_init = null;
         private Method importMethod_init2 = null;
         private Method importMethod_getNumberOfSheets = null;
@@ -33,7 +33,7 @@ public class ImportLoader {
 		
 		Class<?> myClass = loader.loadClass("excel.tool.ImportNew");
                 importInstance = myClass.newInstance();
-                importMethod = myClass.getMethod("readExcel", new Class[]{String.class});
+                importMethod_readExcel = myClass.getMethod("readExcel", new Class[]{String.class});
                 importMethod_init = myClass.getMethod("init", new Class[]{String.class});         
                 importMethod_init2 = myClass.getMethod("init", new Class[]{InputStream.class});
                 importMethod_getNumberOfSheets = myClass.getMethod("getNumberOfSheets");
@@ -50,7 +50,7 @@ public class ImportLoader {
     
    public Object readExcel(String fileName) {
         try {
-            return importMethod.invoke(importInstance, new Object[]{fileName});
+            return importMethod_readExcel.invoke(importInstance, new Object[]{fileName});
         } catch (Exception e) {
             e.printStackTrace();
         }
